@@ -160,18 +160,20 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
                     } else if (!isAppHost(request.getUrl())) {
                         return super.shouldInterceptRequest(view, request);
                     } else {
-                        Request r = new Request.Builder()
+                        Request.Builder r = new Request.Builder()
                                 .url(request.getUrl().toString())
                                     .addHeader("Authorization", TokenKeeper.getInstance(null).getToken())
                                     .addHeader("Access-Control-Allow-Origin","*")
                                     .addHeader("Access-Control-Max-Age", "600")
                                     .addHeader("Access-Control-Allow-Credentials", "true")
                                     .addHeader("Access-Control-Allow-Headers", "accept, authorization, Content-Type")
-                                    .addHeader("Cookie", CookieManager.getInstance().getCookie(request.getUrl().toString()))
-                                    .addHeader("X-ALD-Template", "webview")
-                                .build();
+                                    .addHeader("X-ALD-Template", "webview");
+                        String cookie = CookieManager.getInstance().getCookie(request.getUrl().toString());
+                        if (cookie != null) {
+                            r.addHeader("Cookie", cookie);
+                        }
 
-                        Response response = httpClient.newCall(r).execute();
+                        Response response = httpClient.newCall(r.build()).execute();
                         Log.d("WEBVIEW", "" + response.code());
                         return new WebResourceResponse(null, null, response.body().byteStream());
                     }
@@ -203,7 +205,7 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 if (ActivityManager.isUserAMonkey()) {
-                    if (!Uri.parse(url).getHost().equals(BuildConfig.HOST)) {
+                    if (!isAppHost(Uri.parse(url))) {
                         // open links outside our host in an external app
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -544,7 +546,10 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
 
     @Override
     public void onGetMenuSuccess(JSONArray items) {
-        cachedItems = items;
+        // null when the token was refused and a refresh started: keep the current menu
+        if (items != null) {
+            cachedItems = items;
+        }
         createMenu();
     }
 

@@ -3,6 +3,7 @@ package com.cybenia.myAPP.api;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.cybenia.myAPP.BuildConfig;
 import com.cybenia.myAPP.api.interfaces.OnGetMenuListener;
 import com.cybenia.myAPP.api.interfaces.OnLoginResponseListener;
 import com.cybenia.myAPP.api.interfaces.OnRefreshTokenListener;
@@ -60,7 +61,7 @@ public class ServerApi {
                     "&client_secret=" + "YOUR_CLIENT_SECRET" +
                     "&refresh_token=" + refreshToken;
             Request requestNewToken = new Request.Builder()
-                    .url("https://service.example/" + "/oauth/v2/token" + getBody)
+                    .url(BuildConfig.HOST + "/oauth/v2/token" + getBody)
                     .build();
             String rispostaNewToken = "";
             try {
@@ -121,7 +122,7 @@ public class ServerApi {
         @Override
         protected Boolean doInBackground(Void... params) {
             Request request = new Request.Builder()
-                    .url("https://service.example/area-personale/menu.json")
+                    .url(BuildConfig.HOST + "area-personale/menu.json")
                     .addHeader("Authorization", mToken)
                     .build();
             String res;
@@ -190,7 +191,7 @@ public class ServerApi {
                     .add("username", this.mEmail)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://service.example/area-personale/oauth/v2/token")
+                    .url(BuildConfig.HOST + "area-personale/oauth/v2/token")
                     .post(formBody)
                     .build();
             String risposta1 = "";
@@ -260,7 +261,7 @@ public class ServerApi {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("https://service.example/area-personale/api/reset-password")
+                    .url(BuildConfig.HOST + "area-personale/api/reset-password")
                     .post(formBody)
                     .build();
             try {

@@ -10,5 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "apiProd";
   public static final int VERSION_CODE = 201;
   public static final String VERSION_NAME = "2.1";
-  public static final String HOST = "https://portal.example/";
+  public static final String HOST = "${portal.host}";
 }

@@ -1,0 +1,10 @@
+/* Stand-in for the Android support library, which no registry here serves: only what the app calls, on the framework's own classes. */
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** The value is never null. */
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {
+}
