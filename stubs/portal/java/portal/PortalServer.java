@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +38,7 @@ public class PortalServer extends Dispatcher {
     private final String menu;
     private final byte[] icon;
     /** page path (from the host's root) -> the name its currentPage() returns */
-    private final Map<String, String> pages = new ConcurrentHashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
     /** live access token -> when it expires (ms) */
     private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
     /** unspent refresh token -> its user */

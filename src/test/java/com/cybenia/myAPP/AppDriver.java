@@ -40,11 +40,15 @@ public abstract class AppDriver {
 
     @Before
     public void startPortal() throws Exception {
-        // TokenKeeper is a process-wide singleton: each test starts as a new process would
+        newProcess();
+        portal = new PortalServer(BuildConfig.HOST, 3600);
+    }
+
+    /** TokenKeeper is a process-wide singleton: a new process starts without one. */
+    static void newProcess() throws Exception {
         Field instance = TokenKeeper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        portal = new PortalServer(BuildConfig.HOST, 3600);
     }
 
     @After
@@ -104,11 +108,15 @@ public abstract class AppDriver {
         view.performClick();
     }
 
-    /** Signs in from the home page; returns the login screen once it has started the private area. */
-    static LoginActivity logIn() throws Exception {
+    static LoginActivity openLogin() throws Exception {
         Activity home = launch();
         click(home, "Area personale");
-        LoginActivity login = next(home);
+        return next(home);
+    }
+
+    /** Signs in from the home page; returns the login screen once it has started the private area. */
+    static LoginActivity logIn() throws Exception {
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.email)).setText(USER);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         click(login, "Accedi");

@@ -1,6 +1,7 @@
 package com.cybenia.myAPP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +16,10 @@ import com.cybenia.myAPP.utils.ALDCostants;
 import com.cybenia.myAPP.utils.FutureTokenRefreshService;
 import com.cybenia.myAPP.utils.TokenKeeper;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppDriver {
-
-    private static LoginActivity openLogin() throws Exception {
-        Activity home = launch();
-        click(home, "Area personale");
-        return next(home);
-    }
 
     @Test
     public void loginStoresTokensAndCredentialsAndOpensPrivateArea() throws Exception {
@@ -51,7 +44,7 @@ public class SignInTest extends AppDriver {
 
         assertEquals(login.getString(R.string.login_fallito), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -75,9 +68,7 @@ public class SignInTest extends AppDriver {
         assertNull("no token, stays home", shadowOf(first).getNextStartedActivity());
 
         signIn();
-        Field instance = TokenKeeper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);  // the app starts again: the token comes from storage
+        newProcess();  // the app starts again: the token comes from storage
 
         Activity home = launch();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
