@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybenia.myAPP.utils.ALDCostants;
 import com.cybenia.myAPP.utils.TokenKeeper;
 
 import java.lang.reflect.Field;
@@ -64,6 +66,11 @@ public abstract class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Where TokenKeeper stores the tokens. */
+    static SharedPreferences tokens(Context context) {
+        return context.getSharedPreferences(ALDCostants.SP_TOKEN_PREFS, Context.MODE_PRIVATE);
     }
 
     /** Opens the app from its launcher entry. */

@@ -186,8 +186,7 @@ public class PrivateAreaTest extends AppDriver {
         click(area, "Profilo");
         click(profileMenu, "Logout");
         assertTrue(area.isFinishing());
-        assertEquals("", area.getSharedPreferences(ALDCostants.SP_TOKEN_PREFS, Context.MODE_PRIVATE)
-                .getString(ALDCostants.SP_ACCESS_TOKEN_KEY, null));
+        assertEquals("", tokens(area).getString(ALDCostants.SP_ACCESS_TOKEN_KEY, null));
     }
 
     @Test
@@ -206,8 +205,7 @@ public class PrivateAreaTest extends AppDriver {
         assertFalse("the first back has expired", area.isFinishing());
         area.onBackPressed();
         assertTrue(area.isFinishing());
-        assertEquals("", area.getSharedPreferences(ALDCostants.SP_TOKEN_PREFS, Context.MODE_PRIVATE)
-                .getString(ALDCostants.SP_ACCESS_TOKEN_KEY, null));
+        assertEquals("", tokens(area).getString(ALDCostants.SP_ACCESS_TOKEN_KEY, null));
     }
 
     @Test
@@ -234,8 +232,7 @@ public class PrivateAreaTest extends AppDriver {
     public void refusedMenuTokenIsRefreshedAndScreenStaysUsable() throws Exception {
         LoginActivity login = logIn();
         TokenKeeper keeper = TokenKeeper.getInstance(null);
-        String refreshToken = login.getSharedPreferences(ALDCostants.SP_TOKEN_PREFS, Context.MODE_PRIVATE)
-                .getString(ALDCostants.SP_REFRESH_TOKEN_KEY, null);
+        String refreshToken = tokens(login).getString(ALDCostants.SP_REFRESH_TOKEN_KEY, null);
         keeper.setTokenManually("scaduto", refreshToken);
 
         PrivateAreaActivity area = next(login);

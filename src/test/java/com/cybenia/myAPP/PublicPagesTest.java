@@ -25,11 +25,15 @@ public class PublicPagesTest extends AppDriver {
         }
     }
 
+    private static WebViewActivity open(String choice) throws Exception {
+        Activity home = launch();
+        click(home, choice);
+        return next(home);
+    }
+
     @Test
     public void reteAssistenzaFetchesPortalPageWithWebviewTemplate() throws Exception {
-        Activity home = launch();
-        click(home, "Rete assistenza");
-        WebViewActivity page = next(home);
+        WebViewActivity page = open("Rete assistenza");
         WebView wv = page.findViewById(R.id.wv);
         String url = BuildConfig.HOST + "area-personale/rete-assistenza";
         assertEquals(url, shadowOf(wv).getLastLoadedUrl());
@@ -45,9 +49,7 @@ public class PublicPagesTest extends AppDriver {
 
     @Test
     public void contattiShowsBundledPageAndCloses() throws Exception {
-        Activity home = launch();
-        click(home, "Contatti");
-        WebViewActivity page = next(home);
+        WebViewActivity page = open("Contatti");
         WebView wv = page.findViewById(R.id.wv);
         String url = shadowOf(wv).getLastLoadedUrl();
         assertEquals("file:///android_asset/rubrica_webview/rubrica.html", url);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.cybenia.myAPP.utils.ALDCostants;
@@ -30,10 +28,6 @@ import portal.PortalServer;
 public class SessionTest extends AppDriver {
 
     private static final String LOGIN_PATH = "/area-personale/oauth/v2/token";
-
-    private static SharedPreferences tokens(Context context) {
-        return context.getSharedPreferences(ALDCostants.SP_TOKEN_PREFS, Context.MODE_PRIVATE);
-    }
 
     @Test
     public void tokenIsRefreshedBeforeExpiryAndOnReturn() throws Exception {
