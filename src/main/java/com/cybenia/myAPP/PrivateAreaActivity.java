@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -50,7 +51,10 @@ import com.cybenia.myAPP.utils.TokenKeeper;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -82,7 +86,7 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
     private ActionBarDrawerToggle mDrawerToggle;
     private boolean isDrawerOpen;
     private RecyclerView mRecyclerView;
-    private ArrayList<VoceMenu> vociMenuList;
+    private ArrayList<VoceMenu> vociMenuList = new ArrayList<>();
     private AlertDialog tokenDialog;
     private JSONArray cachedItems = null;
     private int tokenRefreshRetries = 0;
@@ -175,7 +179,20 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
 
                         Response response = httpClient.newCall(r.build()).execute();
                         Log.d("WEBVIEW", "" + response.code());
-                        return new WebResourceResponse(null, null, response.body().byteStream());
+                        Map<String, String> headers = new HashMap<>();
+                        for (String name : response.headers().names()) {
+                            headers.put(name, response.header(name));
+                        }
+                        // the WebView does not take cookies from a response handed to it
+                        for (String setCookie : response.headers("Set-Cookie")) {
+                            CookieManager.getInstance().setCookie(request.getUrl().toString(), setCookie);
+                        }
+                        MediaType type = response.body().contentType();
+                        String mimeType = type == null ? null : type.type() + "/" + type.subtype();
+                        String encoding = type == null || type.charset() == null ? null : type.charset().name();
+                        // HTTP/2 gives no reason phrase, and WebResourceResponse needs one
+                        String reason = response.message().isEmpty() ? String.valueOf(response.code()) : response.message();
+                        return new WebResourceResponse(mimeType, encoding, response.code(), reason, headers, response.body().byteStream());
                     }
                 } catch (Exception e) {
                     return null;    // null lets the WebView load the resource itself
@@ -204,7 +221,7 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (ActivityManager.isUserAMonkey()) {
+                if (!ActivityManager.isUserAMonkey()) {
                     if (!isAppHost(Uri.parse(url))) {
                         // open links outside our host in an external app
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -226,9 +243,10 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setAppCacheEnabled(true);
 
-        // enable remote debugging of web contents
+        // enable remote debugging of web contents in debuggable builds only
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webview.setWebChromeClient(new WebChromeClient());
@@ -273,6 +291,11 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
                 request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !checkPermission()) {
+                    // before Android 10 a public folder can't be written without this permission
+                    requestPermission();
+                    return;
+                }
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 dm.enqueue(request);
@@ -546,10 +569,7 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
 
     @Override
     public void onGetMenuSuccess(JSONArray items) {
-        // null when the token was refused and a refresh started: keep the current menu
-        if (items != null) {
-            cachedItems = items;
-        }
+        cachedItems = items;
         createMenu();
     }
 

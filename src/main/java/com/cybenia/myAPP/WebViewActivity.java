@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,9 +62,15 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                // only a GET can be sent again without its body: other methods are left to the WebView
+                return request.getMethod().equalsIgnoreCase("GET") ? super.shouldInterceptRequest(view, request) : null;
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 webview.loadUrl(url);
-                return false;
+                return true;
 
             }
 

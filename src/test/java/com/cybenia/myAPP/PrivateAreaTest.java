@@ -17,24 +17,29 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cybenia.myAPP.menu.MenuRecyclerAdapter;
+import com.cybenia.myAPP.menu.SubMenuRecyclerAdapter;
+import com.cybenia.myAPP.model.VoceMenu;
 import com.cybenia.myAPP.utils.ALDCostants;
 import com.cybenia.myAPP.utils.TokenKeeper;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Okio;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PrivateAreaTest extends AppDriver {
@@ -132,24 +137,42 @@ public class PrivateAreaTest extends AppDriver {
         assertNotEquals(Color.CYAN, ((TextView) withText(list, "Il mio veicolo")).getCurrentTextColor());
     }
 
-    private static WebResourceRequest request(String method, String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return method; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void recycledRowKeepsNothingOfItsFormerItem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VoceMenu withIcon = new VoceMenu(new JSONObject().put("label", "Veicolo").put("name", "vehicle")
+                .put("icon", BuildConfig.HOST + "area-personale/icons/veicolo.png").put("uri", "#"), null);
+        VoceMenu plain = new VoceMenu(new JSONObject().put("label", "Utente").put("name", "user")
+                .put("icon", "").put("uri", "#"), null);
+        withIcon.selected = true;
+        ArrayList<VoceMenu> items = new ArrayList<>(Arrays.asList(withIcon, plain));
+        MenuRecyclerAdapter menu = new MenuRecyclerAdapter(items, null);
+        menu.context = context;
+        SubMenuRecyclerAdapter subMenu = new SubMenuRecyclerAdapter(items, null);
+        subMenu.context = context;
+
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {menu, subMenu}) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new LinearLayout(context), 0);
+            ImageView image = row.itemView.findViewById(R.id.image);
+            TextView text = row.itemView.findViewById(R.id.node_value);
+            adapter.onBindViewHolder(row, 0);
+            waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+            adapter.onBindViewHolder(row, 1);
+            assertEquals(R.drawable.voce_menu, shadowOf(image.getDrawable()).getCreatedFromResId());
+            assertNotEquals(Color.CYAN, text.getCurrentTextColor());
+        }
     }
 
     @Test
-    public void ownHostIsFetchedWithUserAuthorizationOthersLeftToWebView() throws Exception {
+    public void ownHostIsFetchedWithUserAuthorizationOtherSitesOpenElsewhere() throws Exception {
         PrivateAreaActivity area = signIn();
         WebView webview = area.findViewById(R.id.webview);
         WebViewClient client = shadowOf(webview).getWebViewClient();
 
         WebResourceResponse page = client.shouldInterceptRequest(webview, request("GET", DASHBOARD));
+        assertEquals("text/html", page.getMimeType());
+        assertEquals("UTF-8", page.getEncoding());
         assertTrue(Okio.buffer(Okio.source(page.getData())).readUtf8().contains("\"dashboard\""));
         RecordedRequest sent = requested("/area-personale/dashboard");
         assertEquals(TokenKeeper.getInstance(null).getToken(), sent.getHeader("Authorization"));
@@ -162,6 +185,11 @@ public class PrivateAreaTest extends AppDriver {
 
         assertNull(client.shouldInterceptRequest(webview, request("POST", DASHBOARD)));
         assertNull(client.shouldInterceptRequest(webview, request("GET", "https://altro.example/pagina")));
+        assertEquals(404, client.shouldInterceptRequest(webview, request("GET", DASHBOARD + "/nessuna")).getStatusCode());
+
+        assertFalse(client.shouldOverrideUrlLoading(webview, DASHBOARD));
+        assertTrue(client.shouldOverrideUrlLoading(webview, "https://altro.example/pagina"));
+        assertEquals(Uri.parse("https://altro.example/pagina"), shadowOf(area).getNextStartedActivity().getData());
     }
 
     @Test
@@ -186,6 +214,8 @@ public class PrivateAreaTest extends AppDriver {
         click(profileMenu, "Logout");
         assertTrue(area.isFinishing());
         assertEquals("", tokens(area).getString(ALDCostants.SP_ACCESS_TOKEN_KEY, null));
+        TokenKeeper.getInstance(null).refreshToken();    // what a refresh scheduled before the logout does
+        assertNull(TokenKeeper.getInstance(null).getToken());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cybenia.myAPP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +39,11 @@ public class PublicPagesTest extends AppDriver {
         String url = BuildConfig.HOST + "area-personale/rete-assistenza";
         assertEquals(url, shadowOf(wv).getLastLoadedUrl());
 
-        WebResourceResponse response = shadowOf(wv).getWebViewClient().shouldInterceptRequest(wv, url);
+        WebResourceResponse response = shadowOf(wv).getWebViewClient().shouldInterceptRequest(wv, request("GET", url));
         assertTrue(Okio.buffer(Okio.source(response.getData())).readUtf8().contains("\"rete_assistenza\""));
         RecordedRequest request = requested("/area-personale/rete-assistenza");
         assertEquals("webview", request.getHeader("X-ALD-Template"));
+        assertNull(shadowOf(wv).getWebViewClient().shouldInterceptRequest(wv, request("POST", url)));
 
         click(page, "Chiudi");
         assertTrue(page.isFinishing());

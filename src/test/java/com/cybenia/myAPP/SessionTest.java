@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.cybenia.myAPP.utils.ALDCostants;
 import com.cybenia.myAPP.utils.FutureTokenRefreshService;
@@ -80,6 +81,10 @@ public class SessionTest extends AppDriver {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(area.getString(R.string.dialog_menu_ttl), shadowOf(dialog).getTitle());
         assertEquals(area.getString(R.string.dialog_menu_msg), shadowOf(dialog).getMessage());
+        WebView webview = area.findViewById(R.id.webview);
+        shadowOf(webview).getWebViewClient().onPageFinished(webview, BuildConfig.HOST + "area-personale/dashboard");
+        shadowOf(webview).getLastEvaluatedJavascriptCallback().onReceiveValue("\"dashboard\"");
+        assertFalse("a page may finish before the menu is there", area.isFinishing());
 
         portal = new PortalServer(BuildConfig.HOST, 3600);
         TokenKeeper keeper = TokenKeeper.getInstance(null);

@@ -142,6 +142,7 @@ public class ServerApi {
                     String error = new JSONObject(res).getString("error");
                     if (error.equalsIgnoreCase("invalid_grant")) {
                         TokenKeeper.getInstance(null).refreshToken();
+                        menuResponse = new JSONArray();    // the token is being renewed: go on with an empty menu
                         return true;
                     } else return false;
                 } catch (JSONException e1) {
@@ -267,6 +268,7 @@ public class ServerApi {
             try {
                 Response response = null;
                 response = client.newCall(request).execute();
+                response.close();
                 return response.code() == 200;
             } catch (IOException e) {
                 e.printStackTrace();

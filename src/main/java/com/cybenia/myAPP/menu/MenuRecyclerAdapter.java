@@ -58,8 +58,8 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
 
         TextView tvValue = (TextView) v.findViewById(R.id.node_value);
         tvValue.setText(value.label);
+        ImageView image = (ImageView) v.findViewById(R.id.image);
         if (value.imgUrl != null && value.imgUrl.length() > 0) {
-            ImageView image = (ImageView) v.findViewById(R.id.image);
             Picasso.with(context)
                     .load(value.imgUrl)
                     .into(image, new Callback() {
@@ -72,6 +72,10 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
                             Log.e("NODEHOLDER", "IMMAGINE NON TROVATA");
                         }
                     });
+        } else {
+            // a recycled row must not keep, or still get, the picture of the item it showed before
+            Picasso.with(context).cancelRequest(image);
+            image.setImageResource(R.drawable.voce_menu);
         }
     }
 

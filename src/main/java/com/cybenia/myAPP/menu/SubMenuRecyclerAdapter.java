@@ -63,9 +63,8 @@ public class SubMenuRecyclerAdapter extends RecyclerView.Adapter<SubMenuRecycler
 
         TextView tvValue = (TextView) v.findViewById(R.id.node_value);
         tvValue.setText(value.label);
+        ImageView image = (ImageView) v.findViewById(R.id.image);
         if (value.imgUrl != null && value.imgUrl.length() > 0) {
-            ImageView image = (ImageView) v.findViewById(R.id.image);
-
             Picasso.with(context)
                     .load(value.imgUrl)
                     .into(image, new Callback() {
@@ -79,12 +78,18 @@ public class SubMenuRecyclerAdapter extends RecyclerView.Adapter<SubMenuRecycler
                             Log.e("NODEHOLDER", "IMMAGINE NON TROVATA");
                         }
                     });
+        } else {
+            // a recycled row must not keep, or still get, the picture of the item it showed before
+            Picasso.with(context).cancelRequest(image);
+            image.setImageResource(R.drawable.voce_menu);
         }
         if (value.selected) {
             SpannableString content = new SpannableString(tvValue.getText());
             content.setSpan(new UnderlineSpan(), 0, tvValue.getText().length(), 0);
             tvValue.setText(content);
             tvValue.setTextColor(Color.CYAN);
+        } else {
+            tvValue.setTextColor(v.getResources().getColor(R.color.testo_voce_menu));
         }
     }
 

@@ -115,11 +115,14 @@ public class TokenKeeper implements OnRefreshTokenListener, OnLoginResponseListe
     }
 
     /**
-     * Clears only the stored copies; mToken and mRefreshToken in memory keep their values until
-     * replaced.
+     * Clears the tokens in memory and their stored copies, and drops the delegate, so that a
+     * refresh already scheduled finds nothing to renew.
      */
     public void deleteAccessToken() {
         stopRefreshToken();
+        mToken = "";
+        mRefreshToken = "";
+        delegate = null;
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(ALDCostants.SP_ACCESS_TOKEN_KEY, "");
         editor.putString(ALDCostants.SP_REFRESH_TOKEN_KEY, "");
