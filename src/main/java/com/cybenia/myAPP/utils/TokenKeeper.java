@@ -120,13 +120,8 @@ public class TokenKeeper implements OnRefreshTokenListener, OnLoginResponseListe
      */
     public void deleteAccessToken() {
         stopRefreshToken();
-        mToken = "";
-        mRefreshToken = "";
+        setTokenManually("", "");
         delegate = null;
-        SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(ALDCostants.SP_ACCESS_TOKEN_KEY, "");
-        editor.putString(ALDCostants.SP_REFRESH_TOKEN_KEY, "");
-        editor.apply();
     }
 
     @Override
