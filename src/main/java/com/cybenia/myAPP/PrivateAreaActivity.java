@@ -99,28 +99,28 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_area);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // get references to views
-        sideMenuHeader = (LinearLayout) findViewById(R.id.side_menu_header);
-        subMenuHeaderImage = (ImageView) findViewById(R.id.submenu_header_image);
-        subMenuTitle = (TextView) findViewById(R.id.submenu_header_title);
-        menuButton = (ImageView) findViewById(R.id.menu_btn);
+        sideMenuHeader = findViewById(R.id.side_menu_header);
+        subMenuHeaderImage = findViewById(R.id.submenu_header_image);
+        subMenuTitle = findViewById(R.id.submenu_header_title);
+        menuButton = findViewById(R.id.menu_btn);
         lineaSide = findViewById(R.id.lineaSide);
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        ImageView spinner = (ImageView) findViewById(R.id.spinner);
+        ImageView spinner = findViewById(R.id.spinner);
         spinner.setBackgroundResource(R.drawable.spinner);
         AnimationDrawable frameAnimation = (AnimationDrawable) spinner.getBackground();
         frameAnimation.start();
 
-        menuUser = (LinearLayout) findViewById(R.id.profiled_menu);
-        freccia = (ImageView) findViewById(R.id.freccia);
+        menuUser = findViewById(R.id.profiled_menu);
+        freccia = findViewById(R.id.freccia);
         closeProfileMenu(null);
 
-        loadingScreen = (LinearLayout) findViewById(R.id.loading_screen);
+        loadingScreen = findViewById(R.id.loading_screen);
         showLoading();
 
         // setup hamburger button
@@ -149,7 +149,7 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         // setup webview
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         WebViewClient wvc = new WebViewClient() {
 
             OkHttpClient httpClient = new OkHttpClient();

@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        webview = (WebView) findViewById(R.id.wv);
+        webview = findViewById(R.id.wv);
 
 
         if (Build.VERSION.SDK_INT >= 19) {

@@ -56,9 +56,9 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
 
         v.setOnClickListener(new VoceMenuClickListener(position));
 
-        TextView tvValue = (TextView) v.findViewById(R.id.node_value);
+        TextView tvValue = v.findViewById(R.id.node_value);
         tvValue.setText(value.label);
-        ImageView image = (ImageView) v.findViewById(R.id.image);
+        ImageView image = v.findViewById(R.id.image);
         if (value.imgUrl != null && value.imgUrl.length() > 0) {
             Picasso.with(context)
                     .load(value.imgUrl)

@@ -61,9 +61,9 @@ public class SubMenuRecyclerAdapter extends RecyclerView.Adapter<SubMenuRecycler
 
         v.setOnClickListener(new VoceSubMenuClickListener(value.url));
 
-        TextView tvValue = (TextView) v.findViewById(R.id.node_value);
+        TextView tvValue = v.findViewById(R.id.node_value);
         tvValue.setText(value.label);
-        ImageView image = (ImageView) v.findViewById(R.id.image);
+        ImageView image = v.findViewById(R.id.image);
         if (value.imgUrl != null && value.imgUrl.length() > 0) {
             Picasso.with(context)
                     .load(value.imgUrl)
