@@ -32,7 +32,6 @@ public class ServerApi {
         UserLoginTask userLoginTask= new UserLoginTask(email, password,listener);
         userLoginTask.execute((Void) null);
     }
-    ;
     public static void downloadMenu(String token, OnGetMenuListener listener) {
         GetMenuTask getMenuTask = new GetMenuTask(token, listener);
         getMenuTask.execute((Void) null);
@@ -195,15 +194,15 @@ public class ServerApi {
                     .url(BuildConfig.HOST + "area-personale/oauth/v2/token")
                     .post(formBody)
                     .build();
-            String risposta1 = "";
+            String rispostaLogin = "";
             try {
                 Response response = client.newCall(request).execute();
-                risposta1 = response.body().string();
+                rispostaLogin = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                JSONObject risposta = new JSONObject(risposta1);
+                JSONObject risposta = new JSONObject(rispostaLogin);
                 Log.d(TAG, "risposta ricevuta");
                 if (!risposta.getString("access_token").equalsIgnoreCase("undefined")
                         && !risposta.getString("refresh_token").equalsIgnoreCase("undefined")) {
@@ -266,8 +265,7 @@ public class ServerApi {
                     .post(formBody)
                     .build();
             try {
-                Response response = null;
-                response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 response.close();
                 return response.code() == 200;
             } catch (IOException e) {
