@@ -27,15 +27,10 @@ public class VoceMenu {
      */
     public VoceMenu(JSONObject voce, VoceMenu parent) throws JSONException {
         Log.d("menu","nuovo nodo : " + voce.getString("label") + ", url immagine: " + voce.getString("icon"));
-        String vl = voce.getString("label");
-        String img = voce.getString("icon");
-        String urlVoce = voce.getString("uri");
-        String name = voce.getString("name");
-
-        this.label = vl;
-        this.url = urlVoce;
-        this.imgUrl = img;
-        this.name = name;
+        this.label = voce.getString("label");
+        this.imgUrl = voce.getString("icon");
+        this.url = voce.getString("uri");
+        this.name = voce.getString("name");
         this.parent = parent;
     }
 
