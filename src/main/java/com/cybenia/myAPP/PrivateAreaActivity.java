@@ -281,6 +281,11 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
 
         webview.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,long contentLength) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !checkPermission()) {
+                    // before Android 10 a public folder can't be written without this permission
+                    requestPermission();
+                    return;
+                }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
                 request.setMimeType(mimetype);
@@ -291,11 +296,6 @@ public class PrivateAreaActivity extends BaseActivity implements MenuRecyclerAda
                 request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !checkPermission()) {
-                    // before Android 10 a public folder can't be written without this permission
-                    requestPermission();
-                    return;
-                }
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 dm.enqueue(request);
